@@ -1,5 +1,8 @@
 package CyvoRo;
 
+import static jpos.JposConst.*;
+import static jpos.POSPrinterConst.*;
+
 import jpos.JposException;
 import jpos.POSPrinter;
 import jpos.events.ErrorEvent;
@@ -37,7 +40,7 @@ public class CyvoRo_2 implements OutputCompleteListener, StatusUpdateListener, E
             Thread.sleep(1000);
         } catch (Exception e) {}
         // Retry the failed operation
-        event.setErrorResponse(11);
+        event.setErrorResponse(JPOS_ER_RETRY);
     }
     
     public void runTest(String[] args) {
@@ -71,7 +74,7 @@ public class CyvoRo_2 implements OutputCompleteListener, StatusUpdateListener, E
          printer.setAsyncMode(true);
 
          // Metric map mode
-         printer.setMapMode(4);
+         printer.setMapMode(PTR_MM_METRIC);
 
          // Check for near end of paper, open cover and empty paper.
          if (printer.getRecNearEnd()) {
@@ -85,9 +88,9 @@ public class CyvoRo_2 implements OutputCompleteListener, StatusUpdateListener, E
 
          } else {
 
-            // Station 2 is the receipt. Output is buffered until transactionPrint(2, 12) and then
-            // submitted as one asynchronous job.
-            printer.transactionPrint(2, 11); //< Start of transaction print
+            // Station 2 is the receipt. Output is buffered until transactionPrint(2, PTR_TP_NORMAL)
+            // and then submitted as one asynchronous job.
+            printer.transactionPrint(2, PTR_TP_TRANSACTION); //< Start of transaction print
 
             printer.printNormal(2, ESC + "|cA" + ESC + "|4C" + ESC + "|bC" + args[0] + LF);
             printer.printNormal(2, ESC + "|cA" + ESC + "|2CTicket de Ingreso" + LF + LF);
@@ -100,7 +103,7 @@ public class CyvoRo_2 implements OutputCompleteListener, StatusUpdateListener, E
 
             if (printer.getCapRecBarCode()) {
                 // Map mode is metric (1/100 mm), so height 1000 is 10 mm and width 6000 is 60 mm.
-                printer.printBarCode(2, args[3], 108, 1000, 6000, -2, -13); //Code39
+                printer.printBarCode(2, args[3], PTR_BCS_Code39, 1000, 6000, PTR_BC_CENTER, PTR_BC_TEXT_BELOW);
                 printer.printNormal(2, ESC + LF);
             }
 
@@ -113,7 +116,7 @@ public class CyvoRo_2 implements OutputCompleteListener, StatusUpdateListener, E
             // Feed and cut
             printer.printNormal(2, ESC + "|100fP");
 
-            printer.transactionPrint(2, 12); //< End of transaction print
+            printer.transactionPrint(2, PTR_TP_NORMAL); //< End of transaction print
             // In async mode this ID is what outputCompleteOccurred later reports for the finished
             // job.
             System.out.println("Async transaction print submited: time = " + System.currentTimeMillis() + " output id = " + printer.getOutputID());
@@ -128,10 +131,10 @@ public class CyvoRo_2 implements OutputCompleteListener, StatusUpdateListener, E
       }
       finally {
          // State 1 means closed, for example when open failed, so there is nothing to close.
-         if (printer.getState() != 1) {
+         if (printer.getState() != JPOS_S_CLOSED) {
             try {
                // Waits for state 2 (idle) so the async job finishes before close discards it.
-               while (printer.getState() != 2) {
+               while (printer.getState() != JPOS_S_IDLE) {
                   Thread.sleep(0);
                }
                printer.close();

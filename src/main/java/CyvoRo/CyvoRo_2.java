@@ -51,7 +51,6 @@ public class CyvoRo_2 implements OutputCompleteListener, StatusUpdateListener, E
 
         String ESC = "\u001b";
         String LF = "\n";
-        String SPACES = "                                                                      ";
 
         // Create POSPrinter
         POSPrinter printer = new POSPrinter();

@@ -25,9 +25,7 @@ public class JavaApplication2 {
         argsTest[7] = "jpos_UCACUE_IN2.xml";
         argsTest[8] = "Entrada Principal";
         
-        CyvoRo_2 pu = new CyvoRo_2();
-        
-        pu.runTest(argsTest);
+        new CyvoRo_2().runTest(argsTest);
 
     }
     

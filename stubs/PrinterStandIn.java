@@ -3,6 +3,9 @@
  * creates it from the device file, and it prints the receipt as plain text on standard output.
  */
 
+import static jpos.JposConst.*;
+import static jpos.POSPrinterConst.*;
+
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -19,7 +22,7 @@ public class PrinterStandIn implements JposServiceInstanceFactory, InvocationHan
 {
     private JposEntry entry;
     private EventCallbacks callbacks;
-    private volatile int state = 1;
+    private volatile int state = JPOS_S_CLOSED;
     private StringBuilder job;
     private int outputID;
     private boolean coverOpenOnPrint;
@@ -44,8 +47,8 @@ public class PrinterStandIn implements JposServiceInstanceFactory, InvocationHan
     public Object invoke(Object proxy, Method method, Object[] args)
     {
         switch (method.getName()) {
-            case "open": callbacks = (EventCallbacks) args[1]; state = 2; return null;
-            case "close": state = 1; return null;
+            case "open": callbacks = (EventCallbacks) args[1]; state = JPOS_S_IDLE; return null;
+            case "close": state = JPOS_S_CLOSED; return null;
             case "getState": return state;
             case "getDeviceServiceVersion": return 1014000;
             case "getRecNearEnd": case "getCoverOpen": case "getRecEmpty":
@@ -58,7 +61,7 @@ public class PrinterStandIn implements JposServiceInstanceFactory, InvocationHan
                 return null;
             case "printBarCode": job.append('*').append(args[1]).append("*\n"); return null;
             case "transactionPrint":
-                if ((Integer) args[1] == 11) {
+                if ((Integer) args[1] == PTR_TP_TRANSACTION) {
                     job = new StringBuilder();
                 } else {
                     print(job.toString(), ++outputID);
@@ -66,29 +69,29 @@ public class PrinterStandIn implements JposServiceInstanceFactory, InvocationHan
                 return null;
         }
         Class<?> type = method.getReturnType();
-        return type == boolean.class ? Boolean.FALSE : type == int.class ? (Object) 0 : null;
+        return type == boolean.class ? Boolean.FALSE : type == int.class ? 0 : null;
     }
 
     private void print(String receipt, int id)
     {
-        state = 3;
+        state = JPOS_S_BUSY;
         new Thread(() -> {
             Object source = callbacks.getEventSource();
             if (coverOpenOnPrint) {
                 coverOpenOnPrint = false;
-                callbacks.fireStatusUpdateEvent(new StatusUpdateEvent(source, 11));
-                // Extended error 114, cover open 201, locus output 2, response retry 11.
-                ErrorEvent error = new ErrorEvent(source, 114, 201, 2, 11);
+                callbacks.fireStatusUpdateEvent(new StatusUpdateEvent(source, PTR_SUE_COVER_OPEN));
+                ErrorEvent error = new ErrorEvent(source, JPOS_E_EXTENDED, JPOS_EPTR_COVER_OPEN, JPOS_EL_OUTPUT,
+                        JPOS_ER_RETRY);
                 callbacks.fireErrorEvent(error);
-                callbacks.fireStatusUpdateEvent(new StatusUpdateEvent(source, 12));
-                if (error.getErrorResponse() != 11) {
-                    state = 2;
+                callbacks.fireStatusUpdateEvent(new StatusUpdateEvent(source, PTR_SUE_COVER_OK));
+                if (error.getErrorResponse() != JPOS_ER_RETRY) {
+                    state = JPOS_S_IDLE;
                     return;
                 }
             }
             System.out.print(receipt);
             callbacks.fireOutputCompleteEvent(new OutputCompleteEvent(source, id));
-            state = 2;
+            state = JPOS_S_IDLE;
         }).start();
     }
 }
